@@ -2,13 +2,19 @@
  * Defines the batch job named extraction, which runs three tasklet steps in a fixed order: load
  * configuration, read origin information, then save it. Each step wraps one tasklet bean created
  * here. The RunIdIncrementer gives each launch that uses it a new run.id parameter, so a finished
- * job can be started again. DataSource auto-configuration is excluded.
+ * job can be started again. The job named bussiness loads the acquirer configuration, then runs
+ * step1. DataSource auto-configuration is excluded, so the DataSource, from which Boot builds the
+ * jdbcTemplate bean, is declared here from the spring.datasource settings.
  */
 package mx.es.archetype.batch.configuration;
 
+import javax.sql.DataSource;
+
+import mx.es.archetype.batch.service.BussinessService;
 import mx.es.archetype.batch.steps.GetConfigurationTasklet;
 import mx.es.archetype.batch.steps.GetInformationTasklet;
 import mx.es.archetype.batch.steps.SaveInformationTasklet;
+import mx.es.archetype.batch.steps.Step1Tasklet;
 
 import org.springframework.batch.core.Job;
 import org.springframework.batch.core.Step;
@@ -16,11 +22,14 @@ import org.springframework.batch.core.configuration.annotation.EnableBatchProces
 import org.springframework.batch.core.configuration.annotation.JobBuilderFactory;
 import org.springframework.batch.core.configuration.annotation.StepBuilderFactory;
 import org.springframework.batch.core.launch.support.RunIdIncrementer;
+import org.springframework.batch.repeat.RepeatStatus;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
 import org.springframework.boot.autoconfigure.jdbc.DataSourceAutoConfiguration;
+import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
 @Configuration
 @EnableBatchProcessing
@@ -32,6 +41,12 @@ public class JobConfiguration {
 
 	@Autowired
 	public StepBuilderFactory stepBuilderFactory;
+
+	@Bean
+	@ConfigurationProperties("spring.datasource")
+	public static DataSource dataSource() {
+		return new DriverManagerDataSource();
+	}
 
 	@Bean
 	public Job notification() {
@@ -88,4 +103,24 @@ public class JobConfiguration {
 		return new SaveInformationTasklet();
 	}
 
+	@Bean
+	public Job bussiness(BussinessService bussinessService) {
+		return jobBuilderFactory.get("bussiness").
+				start(stepBuilderFactory.get("getBussinessConfiguration").tasklet((contribution, chunkContext) -> {
+					bussinessService.getConfiguration();
+					return RepeatStatus.FINISHED;
+				}).build()).
+				next(step1()).
+				incrementer(new RunIdIncrementer()).build();
+	}
+
+	@Bean
+	public Step step1() {
+		return stepBuilderFactory.get("step1").tasklet(step1Tasklet()).build();
+	}
+
+	@Bean
+	public Step1Tasklet step1Tasklet() {
+		return new Step1Tasklet();
+	}
 }

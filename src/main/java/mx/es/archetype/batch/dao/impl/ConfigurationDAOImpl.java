@@ -1,8 +1,8 @@
 /*
  * Loads the active configurations for one acquirer from the table named by Environments and builds
  * a ConfigurationBean from each row's four database columns. It records the outcome through
- * logStep. On a data access failure the process exits with the connection error code instead of
- * returning.
+ * logStep, which writes one row to example.bitacora. On a data access failure the process exits
+ * with the connection error code instead of returning.
  */
 package mx.es.archetype.batch.dao.impl;
 
@@ -39,6 +39,14 @@ public class ConfigurationDAOImpl implements ConfigurationDAO {
 	@Override
 	public void logStep(java.util.Date fechaInicio, java.util.Date fechaFin, String originProccess, Integer procesoID,
 			String status, String observaciones, Date execDate, String parameters) {
+		// A failed write is only logged, so the step and its own error handling go on.
+		try {
+			this.jdbcTemplate.update("INSERT INTO example.bitacora (fecha_inicio, fecha_fin, proceso_origen, proceso_id, "
+					+ "estatus, observaciones, fecha_ejecucion, parametros) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+					fechaInicio, fechaFin, originProccess, procesoID, status, observaciones, execDate, parameters);
+		} catch (DataAccessException e) {
+			log.error("Log step :: Error when writing step {} of {}: {}", procesoID, originProccess, e.getMessage());
+		}
 	}
 
 	@Override

@@ -249,21 +249,24 @@ public class ExtractionDAOImpl implements ExtractionDAO {
 			// calls below then throw.
 			Object value = extraction.get(originField);
 
+			// System values are not read from the origin; they take the value set in the layout.
 			if (field.isValorDelSistema()) {
+				value = field.getValue();
 			}
 
 			if (field.isConversion()) {
-				// Converted fields are not added to the resulting record
+				// Converted fields are added to the resulting record; funcion and unknown types
+				// are not.
 				switch (field.getTipoDato()) {
 				case "fecha":
 					value = util.toTimestamp(value.toString(), field.getFormato());
-					continue;
+					break;
 				case "hora":
 					value = util.toTime(value.toString(), field.getFormato());
-					continue;
+					break;
 				case "cadena":
 					value = value.toString();
-					continue;
+					break;
 				case "entero":
 					// entero parses as an int before the decimal parse, so 3.5 throws
 					// NumberFormatException here while 7 becomes 7.0.
@@ -271,7 +274,7 @@ public class ExtractionDAOImpl implements ExtractionDAO {
 					// falls through to the decimal conversion
 				case "decimal":
 					value = Double.parseDouble(value.toString());
-					continue;
+					break;
 				case "funcion":
 				default:
 					continue;
