@@ -38,9 +38,7 @@ class ArquetipoBatchMainTest {
 	private static int java(String... args) throws Exception {
 		List<String> command = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path")));
-		for (String arg : args) {
-			command.add(arg);
-		}
+		command.addAll(Arrays.asList(args));
 		File log = new File("target/main.log");
 		return new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(Redirect.appendTo(log)).start().waitFor();
 	}

@@ -18,7 +18,7 @@ public class DateUtils {
 
 	private static final Logger log = LoggerFactory.getLogger(DateUtils.class);
 
-	public static final String DEFAULT_TIMESTAMP_FORMAT = "yyyy-MM-dd HH:mm:ss";
+	private static final String DEFAULT_TIMESTAMP_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
 	public static Date stringToDate(String value, String format) throws ParseException {
 		return new SimpleDateFormat(format).parse(value);
