@@ -69,14 +69,16 @@ class ArquetipoBatchMainTest {
 
 		assertEquals(Arrays.asList("0 Ok Inicia proceso batch 1 1 2024-03-05 ALL",
 				"0 Ok Configuraciones obtenidas: 1 id_adquirente: 1",
-				"1 OK Inicio de step 1 - Eliminación de registros 1 1 2024-03-05 ALL"),
+				"1 OK Inicio de step 1 - Eliminación de registros 1 1 2024-03-05 ALL",
+				"1 OK Fin de step 1 - Eliminación de registros 1 1 2024-03-05 ALL"),
 				jdbc.queryForList("SELECT concat_ws(' ', proceso_id, estatus, observaciones, parametros) FROM example.bitacora "
 						+ "WHERE fecha_ejecucion = '2024-03-05' ORDER BY id", String.class));
 	}
 
 	@Test
-	void bussinessExitsWithParmErrorOnABadDate() throws Exception {
+	void bussinessExitsWithParmErrorOnABadDateOrStep() throws Exception {
 		assertEquals(100, java(ArquetipoBatchMain.class.getName(), "1", "1", "2024-3-05", "1"));
+		assertEquals(100, java(ArquetipoBatchMain.class.getName(), "1", "1", "2024-03-05", "2"));
 	}
 
 	@Test

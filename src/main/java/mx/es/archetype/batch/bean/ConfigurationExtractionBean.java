@@ -46,8 +46,8 @@ public class ConfigurationExtractionBean implements Serializable {
 	
 	public String getKeyName()
 	{
-		// Keeps the text after the first dot, or the whole name if there is none, then turns each
-		// "d_" into "id_": "schema.d_sales" gives "id_sales".
-		return this.getDestinoDatabaseTable().substring(this.getDestinoDatabaseTable().indexOf(".")+1).replace("d_", "id_");
+		// Keeps the text after the first dot, or the whole name if there is none, then turns the
+		// first "d_" into "id_": "schema.d_sales" gives "id_sales".
+		return this.getDestinoDatabaseTable().substring(this.getDestinoDatabaseTable().indexOf(".")+1).replaceFirst("d_", "id_");
 	}
 }

@@ -107,8 +107,8 @@ public class BatchUtils {
 
     public static boolean validateStepInRange(String[] args, Integer parm, Integer totalSteps) {
         String in = args[parm.intValue()];
-        // Comma lists are checked entry by entry; a single value passes only as 1, 2 or ALL in any
-        // letter case, whatever totalSteps is.
+        // Comma lists are checked entry by entry; a single value passes as a step from 1 to
+        // totalSteps or as ALL in any letter case.
         if (in.contains(",")) {
             String pasos[] = in.split(",");
             for (String paso : pasos) {
@@ -136,10 +136,12 @@ public class BatchUtils {
             }
             return true;
         } else {
-            if (in.equals("1") || in.equals("2") || in.toUpperCase(Locale.ROOT).equals("ALL")) {
-                return true;
+            try {
+                int ps = Integer.parseInt(in);
+                return ps >= 1 && ps <= totalSteps;
+            } catch (NumberFormatException ex) {
+                return in.toUpperCase(Locale.ROOT).equals("ALL");
             }
-            return false;
         }
     }
     

@@ -397,13 +397,13 @@ public class DatabaseUtils {
 						
 						// The whole spec was already split on commas, so the substring arguments
 						// use "|": "substring,CAMPO|2|6" takes substring(2,6) of CAMPO. It applies
-						// only when the value is longer than inicio + fin (8 here); otherwise an
-						// error is logged and the slot stays null.
+						// only when the value is at least fin (6 here) long; otherwise an error is
+						// logged and the slot stays null.
 						String[] parts = convert[1].split("\\|");
 						Integer inicio = Integer.parseInt(parts[1]);
 						Integer fin = Integer.parseInt(parts[2]);
 						
-						if(from.get(parts[0]) != null && parts.length == 3 && from.get(parts[0]).toString().length() > (inicio + fin))
+						if(from.get(parts[0]) != null && parts.length == 3 && from.get(parts[0]).toString().length() >= fin)
 								variables[i] = from.get(parts[0]).toString().substring(inicio,fin);
 						else
 							log.error("No es posible aplicar regla substring: {}", convert[1]);

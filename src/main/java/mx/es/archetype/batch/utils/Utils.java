@@ -89,15 +89,15 @@ public class Utils {
 	 * @return true si es correcto, sino false 
 	 */
 	public static boolean validaPasosIn(String in) {
-		// In the list form, each element must parse to 1 or 2, there may be at most 3 elements and
-		// none may repeat. "1,2" passes, while "1,3" and "1,1" fail. In the single form, only 1 to
+		// In the list form, each element must parse to 1 to 4, there may be at most 3 elements and
+		// none may repeat. "1,3" passes, while "1,5" and "1,1" fail. In the single form, only 1 to
 		// 4 or "ALL" in any case pass.
 		if(in.contains(",")) {
 			String[] pasos= in.split(",");
 			for(String paso : pasos) {
 				try {
 					int ps = Integer.parseInt(paso);
-					if(ps < 1 || ps > 2 )
+					if(ps < 1 || ps > 4 )
 						return false;
 				}catch (NumberFormatException ex) { 
 					return false;

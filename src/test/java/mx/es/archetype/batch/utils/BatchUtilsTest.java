@@ -19,7 +19,8 @@ class BatchUtilsTest {
 	void singleStepsAndAll() {
 		assertTrue(valid("1", 1));
 		assertTrue(valid("all", 1));
-		assertFalse(valid("3", 3));
+		assertTrue(valid("3", 3));
+		assertFalse(valid("2", 1));
 		assertFalse(valid("x", 1));
 		assertArrayEquals(new Integer[] { 1 }, BatchUtils.getSteps(new String[] { "ALL" }, 0, 1));
 		assertArrayEquals(new Integer[] { 1, 2, 3 }, BatchUtils.getSteps(new String[] { "all" }, 0, 3));

@@ -50,17 +50,17 @@ public class ObjectBussinesImpl implements ObjectBussines {
 			configurationDAO.logStep(fechaInicial, new Date(), BussinessServiceImpl.originProccess,
 					BussinessServiceImpl.currentStep, "OK", "Inicio de step 1 - Eliminación de registros",
 					BussinessServiceImpl.execDate, BussinessServiceImpl.execParms);
-		} catch (Exception e) {
-			log.error("Error",e);
-			// On failure an ERROR entry with the exception message is logged, then a closing OK
-			// entry for the same step.
-			configurationDAO.logStep(fechaInicial, new Date(), BussinessServiceImpl.originProccess,
-					BussinessServiceImpl.currentStep, "ERROR", "Error "+e.getMessage(),
-					BussinessServiceImpl.execDate, BussinessServiceImpl.execParms);
 
 			configurationDAO.logStep(fechaInicial, new Date(), BussinessServiceImpl.originProccess,
 					BussinessServiceImpl.currentStep, "OK",
 					"Fin de step 1 - Eliminación de registros",
+					BussinessServiceImpl.execDate, BussinessServiceImpl.execParms);
+		} catch (Exception e) {
+			log.error("Error",e);
+			// On failure an ERROR entry with the exception message is logged instead of the closing
+			// OK entry.
+			configurationDAO.logStep(fechaInicial, new Date(), BussinessServiceImpl.originProccess,
+					BussinessServiceImpl.currentStep, "ERROR", "Error "+e.getMessage(),
 					BussinessServiceImpl.execDate, BussinessServiceImpl.execParms);
 		}
 

@@ -40,9 +40,11 @@ import org.mvel2.MVEL;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.stereotype.Repository;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionTemplate;
 
 @Repository
 public class ExtractionDAOImpl implements ExtractionDAO {
@@ -101,9 +103,9 @@ public class ExtractionDAOImpl implements ExtractionDAO {
 							rs.getString("layout"), null));
 
 		} catch (Exception e) {
-			// The failure is only logged, so the caller gets an empty list and cannot tell an
-			// error from no matching rows.
+			// The failure is logged and passed on to the caller.
 			log.error("Error when obtaining configuration for extraction id {} :: {}", id, e);
+			throw e;
 		}
 
 		return list;
@@ -188,29 +190,32 @@ public class ExtractionDAOImpl implements ExtractionDAO {
 
 			JdbcTemplate template = new JdbcTemplate(dataSource);
 			FieldBean[] fields = new ObjectMapper().readValue(configuration.getLayout(), FieldBean[].class);
-			for (HashMap<String, Object> extraction : configuration.getExtractionList()) {
-				// castTypes maps destination column names to values. The value list and the INSERT
-				// column list both come from iterating this one unmodified map, so they share its
-				// order and each ? binds the right value.
-				HashMap<String, Object> cleanFields = castTypes(extraction, Arrays.asList(fields));
-				List<Object> values = sortValues(sortNames(cleanFields.keySet()), cleanFields);
-				// update returns the affected row count; a count of 0 is only logged.
-				int retVal = template.update(buildQuery(configuration, cleanFields), values.toArray());
-				if (retVal > 0) {
-					log.info("A record was inserted in the " + configuration.getDestinoDatabaseTable() + " table :: {}",
-							extraction.toString());
-				} else {
-					log.info("could not insert record in table " + configuration.getDestinoDatabaseTable() + " : {}",
-							extraction.toString());
+			// Every record goes in one transaction on the destination data source, so a failed insert
+			// leaves none of them.
+			new TransactionTemplate(new DataSourceTransactionManager(dataSource)).executeWithoutResult(status -> {
+				for (HashMap<String, Object> extraction : configuration.getExtractionList()) {
+					// castTypes maps destination column names to values. The value list and the INSERT
+					// column list both come from iterating this one unmodified map, so they share its
+					// order and each ? binds the right value.
+					HashMap<String, Object> cleanFields = castTypes(extraction, Arrays.asList(fields));
+					List<Object> values = sortValues(sortNames(cleanFields.keySet()), cleanFields);
+					// update returns the affected row count; a count of 0 is only logged.
+					int retVal = template.update(buildQuery(configuration, cleanFields), values.toArray());
+					if (retVal > 0) {
+						log.info("A record was inserted in the " + configuration.getDestinoDatabaseTable() + " table :: {}",
+								extraction.toString());
+					} else {
+						log.info("could not insert record in table " + configuration.getDestinoDatabaseTable() + " : {}",
+								extraction.toString());
+					}
 				}
-			}
+			});
 		} catch (IOException e) {
 			log.error("Error when obtaining configuration ", e);
 		}
 	}
 
-	private String buildQuery(ConfigurationExtractionBean configuration, HashMap<String, Object> fields)
-			throws IOException {
+	private String buildQuery(ConfigurationExtractionBean configuration, HashMap<String, Object> fields) {
 		// For keys a and b this builds INSERT INTO example.<table> (a,b) VALUES ( ?, ?): each name
 		// and placeholder gets a trailing comma, and the last comma is then deleted.
 		StringBuilder queryValues = new StringBuilder();
@@ -302,7 +307,7 @@ public class ExtractionDAOImpl implements ExtractionDAO {
 		            try {
 		                // exp4j evaluates the operation with the current value as the double x,
 		                // and that value may already be replaced by the condition, e.g. x * 2 with
-		                // 21 gives 42.0; any parse or evaluation failure sets the value to 0.
+		                // 21 gives 42.0; any parse or evaluation failure stops the record.
 		                e = new ExpressionBuilder(operation)
 		                        .variable("x")
 		                        .build()
@@ -310,15 +315,15 @@ public class ExtractionDAOImpl implements ExtractionDAO {
 		                value = e.evaluate();
 		            }
 		            catch (Exception ex) {
-		            	value = 0;
+		            	throw new IllegalArgumentException("Error al evaluar operacion: " + operation, ex);
 		            }
 				}
 				if (field.getFuncion() != null) {
 					FunctionBean function = field.getFuncion();
 					Functions functions = new Functions();
 					// Every declared method of Functions whose name equals the function's nombre
-					// is invoked with the one parameter map; if several match, the last one that
-					// succeeds sets the value.
+					// is invoked with the one parameter map; if several match, the last one sets
+					// the value.
 					Method[] allMethods = functions.getClass().getDeclaredMethods();
 					for (Method m : allMethods) {
 						String methodName = m.getName();
@@ -357,11 +362,12 @@ public class ExtractionDAOImpl implements ExtractionDAO {
 									}
 								}
 								// On any failure, including a method that does not accept a map,
-								// the error is logged and the value keeps its previous result.
+								// the error is logged and the record is stopped.
 								value = m.invoke(functions, params);
 
 							} catch (Exception e) {
 								log.error("Error al ejecutar funcion: {}", e.getMessage());
+								throw new IllegalStateException("Error al ejecutar funcion: " + function.getNombre(), e);
 							}
 						}
 

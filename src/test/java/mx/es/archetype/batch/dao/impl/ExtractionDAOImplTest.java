@@ -9,12 +9,16 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import mx.es.archetype.batch.bean.ConfigurationExtractionBean;
 import mx.es.archetype.batch.bean.FieldBean;
 import mx.es.archetype.batch.utils.Utilities;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.test.util.ReflectionTestUtils;
 
 /**
@@ -51,9 +55,9 @@ class ExtractionDAOImplTest {
 
 	@Test
 	void badNumbers() throws Exception {
-		assertEquals(0, castTypes("""
+		assertThrows(IllegalArgumentException.class, () -> castTypes("""
 				[{"nombreCampoOrigen": "n", "nombreCampoDestino": "n", "condicion": {}, "operacion": "x * 2"}]""",
-				Map.of("n", "abc")).get("n"));
+				Map.of("n", "abc")));
 		assertThrows(NumberFormatException.class, () -> castTypes("""
 				[{"nombreCampoOrigen": "n", "nombreCampoDestino": "n", "conversion": true, "tipoDato": "entero"}]""",
 				Map.of("n", "3.5")));
@@ -80,8 +84,6 @@ class ExtractionDAOImplTest {
 				  "funcion": {"nombre": "suma", "parametros": [
 				    {"nombreParametro": "numero1", "valorOrigen": "a", "origenDato": "registro"},
 				    {"nombreParametro": "numero2", "valorFijo": 5, "origenDato": "fijo"}]}},
-				 {"nombreCampoOrigen": "a", "nombreCampoDestino": "fallida", "condicion": {},
-				  "funcion": {"nombre": "suma", "parametros": [{"nombreParametro": "numero1", "valorOrigen": "a", "origenDato": "registro"}]}},
 				 {"nombreCampoOrigen": "a", "nombreCampoDestino": "desconocida", "condicion": {},
 				  "funcion": {"nombre": "resta", "parametros": []}},
 				 {"nombreCampoOrigen": "sistema", "nombreCampoDestino": "sistema", "valorDelSistema": true, "value": "BATCH", "condicion": {}}]""",
@@ -89,8 +91,26 @@ class ExtractionDAOImplTest {
 
 		// numero1 comes from the output field built before it, not from column a.
 		assertEquals(9, out.get("suma"));
-		assertEquals("3", out.get("fallida"));
 		assertEquals("3", out.get("desconocida"));
 		assertEquals("BATCH", out.get("sistema"));
+		assertThrows(IllegalStateException.class, () -> castTypes("""
+				[{"nombreCampoOrigen": "a", "nombreCampoDestino": "fallida", "condicion": {},
+				  "funcion": {"nombre": "suma", "parametros": [{"nombreParametro": "numero1", "valorOrigen": "a", "origenDato": "registro"}]}}]""",
+				Map.of("a", "3")));
+	}
+
+	@Test
+	void saveInformationKeepsNoRecordWhenALaterOneFails() throws Exception {
+		String url = "jdbc:postgresql://localhost:5432/batch";
+		JdbcTemplate jdbc = new JdbcTemplate(new DriverManagerDataSource(url, "batch", "batch"));
+		jdbc.update("DELETE FROM example.d_ventas WHERE monto_doble = 2468");
+		ExtractionDAOImpl dao = new ExtractionDAOImpl();
+		ConfigurationExtractionBean configuration = new ConfigurationExtractionBean(null, null, null, null, url, "batch", "batch",
+				"d_ventas", """
+				[{"nombreCampoOrigen": "m", "nombreCampoDestino": "monto_doble", "condicion": {}, "operacion": "x * 2"}]""",
+				List.of(new HashMap<>(Map.of("m", 1234)), new HashMap<>(Map.of("m", "abc"))));
+
+		assertThrows(IllegalArgumentException.class, () -> dao.saveInformation(configuration));
+		assertEquals(0, jdbc.queryForObject("SELECT count(*) FROM example.d_ventas WHERE monto_doble = 2468", Integer.class));
 	}
 }
