@@ -57,14 +57,14 @@ public class ArquetipoBatchMain {
 			BussinessServiceImpl.execParms = String.join(" ", args);
 			jobName = "bussiness";
 		}
-		SpringApplication app = new SpringApplication(new Class[] { ArquetipoBatchMain.class });
+		SpringApplication app = new SpringApplication(ArquetipoBatchMain.class);
 
 		ConfigurableApplicationContext ctx = app.run(args);
 		JobLauncher jobLauncher = ctx.getBean(JobLauncher.class);
 		Job job = ctx.getBean(jobName, Job.class);
 		// The id parameter is always "1", not the command-line value, so every run uses the same
 		// job parameters.
-		JobParameters jobParameters = (new JobParametersBuilder()).addString("id", "1").toJobParameters();
+		JobParameters jobParameters = new JobParametersBuilder().addString("id", "1").toJobParameters();
 		JobExecution jobExecution = jobLauncher.run(job, jobParameters);
 
 		BatchStatus batchStatus = jobExecution.getStatus();

@@ -17,7 +17,7 @@ public interface ConfigurationDAO {
 	 */
 	public List<ConfigurationBean> getConfiguration(String adquirenteId, Date execDate);
 
-	public void logStep(java.util.Date fechaInicio, java.util.Date fechaFin, String originProccess, Integer procesoID,
+	public void logStep(Date fechaInicio, Date fechaFin, String originProccess, Integer procesoID,
 			String status, String observaciones, Date execDate, String parameters);
 
 }

@@ -60,33 +60,33 @@ public class BatchUtils {
         // are logged and then rethrown, so the caller still receives the exception.
         switch (type) {
             case "String":
-                return args[parm.intValue()];
+                return args[parm];
             case "Integer":
                 try {
-                    return Integer.parseInt(args[parm.intValue()]);
+                    return Integer.parseInt(args[parm]);
                 } catch (NumberFormatException ex) {
-                    log.error("Formato de parametro incorrecto: {} - Dato debe ser Entero", args[parm.intValue()]);
+                    log.error("Formato de parametro incorrecto: {} - Dato debe ser Entero", args[parm]);
                     throw ex;
                 }
             case "Float":
                 try {
-                    return Float.parseFloat(args[parm.intValue()]);
+                    return Float.parseFloat(args[parm]);
                 } catch (NumberFormatException ex) {
-                    log.error("Formato de parametro incorrecto: {} - Dato debe ser Flotante", args[parm.intValue()]);
+                    log.error("Formato de parametro incorrecto: {} - Dato debe ser Flotante", args[parm]);
                     throw ex;
                 }
             case "Double":
                 try {
-                    return Double.parseDouble(args[parm.intValue()]);
+                    return Double.parseDouble(args[parm]);
                 } catch (NumberFormatException ex) {
-                    log.error("Formato de parametro incorrecto: {} - Dato debe ser Doble", args[parm.intValue()]);
+                    log.error("Formato de parametro incorrecto: {} - Dato debe ser Doble", args[parm]);
                     throw ex;
                 }
             case "Date":
                 try {
-                    return DateUtils.stringToDate(args[parm.intValue()], format);
+                    return DateUtils.stringToDate(args[parm], format);
                 } catch (NumberFormatException | ParseException ex) {
-                    log.error("Formato de fecha incorrecto: {} - formato esperado: {}", args[parm.intValue()], format);
+                    log.error("Formato de fecha incorrecto: {} - formato esperado: {}", args[parm], format);
                     throw ex;
                 }
             default:
@@ -95,7 +95,7 @@ public class BatchUtils {
     }
 
     public static Integer[] getSteps(String[] args, Integer parm, Integer totalSteps) {
-        String in = args[parm.intValue()];
+        String in = args[parm];
         in = in.toUpperCase(Locale.ROOT).replace("ALL", stepsToString(totalSteps));
         String[] pasosStr = in.split(",");
         Integer pasos[] = new Integer[pasosStr.length];
@@ -106,7 +106,7 @@ public class BatchUtils {
     }
 
     public static boolean validateStepInRange(String[] args, Integer parm, Integer totalSteps) {
-        String in = args[parm.intValue()];
+        String in = args[parm];
         // Comma lists are checked entry by entry; a single value passes as a step from 1 to
         // totalSteps or as ALL in any letter case.
         if (in.contains(",")) {
@@ -179,8 +179,8 @@ public class BatchUtils {
      */
     public static List<HashMap<String, Object>> mapToHashMap(List<Map<String, Object>> in) {
         List<HashMap<String, Object>> out = new ArrayList<>();
-        for (Map row : in) {
-            out.add(new HashMap<String, Object>(row));
+        for (Map<String, Object> row : in) {
+            out.add(new HashMap<>(row));
         }
         return out;
     }

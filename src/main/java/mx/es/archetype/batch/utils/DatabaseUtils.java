@@ -213,7 +213,6 @@ public class DatabaseUtils {
 		// getWhereQuery.
 		Object[] variables = new Object[where.size()];
 		
-		String prefix = "";
 		int i = 0;
 		for (String key : where.keySet()) {
 			
@@ -271,7 +270,7 @@ public class DatabaseUtils {
 					case "float":
 						// Values are read as hundredths: "1250" binds 12.5f. A missing source
 						// binds 0.0, boxed as a Double rather than a Float.
-						variables[i] = paramBucket.get(convert[1]) != null?Float.parseFloat(paramBucket.get(convert[1]).toString().trim()) / (float)100:0.0;
+						variables[i] = paramBucket.get(convert[1]) != null?Float.parseFloat(paramBucket.get(convert[1]).toString().trim()) / 100f:0.0;
 						break;
 					case "double":
 						variables[i] = paramBucket.get(convert[1]) != null?Double.parseDouble(paramBucket.get(convert[1]).toString().trim()):0.0;
@@ -316,7 +315,6 @@ public class DatabaseUtils {
 		
 		Object[] variables = new Object[fields.size()];
 		
-		String prefix = "";
 		int i = 0;
 		for (String key : fields.keySet()) {
 			
@@ -358,7 +356,7 @@ public class DatabaseUtils {
 									
 						break;
 					case "float":
-						variables[i] = from.get(convert[1]) != null?Float.parseFloat(from.get(convert[1]).toString().trim()) / (float)100:0.0;
+						variables[i] = from.get(convert[1]) != null?Float.parseFloat(from.get(convert[1]).toString().trim()) / 100f:0.0;
 						break;
 					case "double":
 						variables[i] = from.get(convert[1]) != null?Double.parseDouble(from.get(convert[1]).toString().trim()):0.0;

@@ -62,8 +62,7 @@ public class Utilities {
 		try {
 			// For a pattern with only time fields, SimpleDateFormat fills in the epoch date, so
 			// the Time carries the time of day on that date in the default zone.
-			long lHora = HOUR_FORMAT.parse(hora).getTime();
-			return new Time(lHora);
+			return new Time(HOUR_FORMAT.parse(hora).getTime());
 		} catch (Exception e) {
 			log.error(e.toString());
 			return null;
@@ -82,13 +81,10 @@ public class Utilities {
 	public Date toDate(String fecha, String formato) {
 
 		SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(formato);
-		java.util.Date date = null;
 
 		try {
 			// A null fecha or text not matching formato both end in the catch and return null.
-			date = DATE_FORMAT.parse(fecha);
-
-			return date;
+			return DATE_FORMAT.parse(fecha);
 		} catch (Exception e) {
 			return null;
 		}
@@ -142,7 +138,7 @@ public class Utilities {
 			// 13:45:10.250 on a day into midnight of that day.
 			SimpleDateFormat origenFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 			SimpleDateFormat destineFormat = new SimpleDateFormat(formato);
-			java.util.Date d = origenFormat.parse(fecha);
+			Date d = origenFormat.parse(fecha);
 			String finalDate = destineFormat.format(d);
 			return new Timestamp(destineFormat.parse(finalDate).getTime());
 
@@ -159,7 +155,7 @@ public class Utilities {
 	 * @return true, if successful
 	 */
 	public boolean isGreaterThanZero(final Integer acquiring) {
-		return acquiring != null && acquiring.intValue() > 0;
+		return acquiring != null && acquiring > 0;
 	}
 
 	/**
@@ -169,7 +165,7 @@ public class Utilities {
 	 * @return true, if successful
 	 */
 	public boolean isGreaterThanZero(final Long acquiring) {
-		return acquiring != null && acquiring.longValue() > 0;
+		return acquiring != null && acquiring > 0;
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class ConfigurationDAOImpl implements ConfigurationDAO {
 	Environments env;
 
 	@Override
-	public void logStep(java.util.Date fechaInicio, java.util.Date fechaFin, String originProccess, Integer procesoID,
+	public void logStep(Date fechaInicio, Date fechaFin, String originProccess, Integer procesoID,
 			String status, String observaciones, Date execDate, String parameters) {
 		// A failed write is only logged, so the step and its own error handling go on.
 		try {

@@ -31,7 +31,6 @@ import mx.es.archetype.batch.configuration.Environments;
 import mx.es.archetype.batch.dao.ExtractionDAO;
 import mx.es.archetype.batch.utils.Utilities;
 
-import net.objecthunter.exp4j.Expression;
 import net.objecthunter.exp4j.ExpressionBuilder;
 
 import org.apache.logging.log4j.LogManager;
@@ -158,8 +157,8 @@ public class ExtractionDAOImpl implements ExtractionDAO {
 			List<Map<String, Object>> rows = template.queryForList(sql);
 			for (Map<String, Object> row : rows) {
 				HashMap<String, Object> extraction = new HashMap<>();
-				for (Object field : row.keySet()) {
-					extraction.put(field.toString(), row.get(field));
+				for (String field : row.keySet()) {
+					extraction.put(field, row.get(field));
 				}
 				extractionList.add(extraction);
 			}
@@ -221,8 +220,7 @@ public class ExtractionDAOImpl implements ExtractionDAO {
 		StringBuilder queryValues = new StringBuilder();
 		StringBuilder sqlQuery = new StringBuilder(
 				"INSERT INTO example." + configuration.getDestinoDatabaseTable() + " (");
-		String prefix = "";
-		prefix = ",";
+		String prefix = ",";
 		for (String field : fields.keySet()) {
 			sqlQuery.append(field);
 			sqlQuery.append(prefix);
@@ -303,16 +301,15 @@ public class ExtractionDAOImpl implements ExtractionDAO {
 				if(field.getOperacion() != null) {
 
 					String operation = field.getOperacion();  //Aquí paso un String ej: " x * 2"
-					Expression e = null;
 		            try {
 		                // exp4j evaluates the operation with the current value as the double x,
 		                // and that value may already be replaced by the condition, e.g. x * 2 with
 		                // 21 gives 42.0; any parse or evaluation failure stops the record.
-		                e = new ExpressionBuilder(operation)
+		                value = new ExpressionBuilder(operation)
 		                        .variable("x")
 		                        .build()
-		                        .setVariable("x", Double.parseDouble(value.toString()));
-		                value = e.evaluate();
+		                        .setVariable("x", Double.parseDouble(value.toString()))
+		                        .evaluate();
 		            }
 		            catch (Exception ex) {
 		            	throw new IllegalArgumentException("Error al evaluar operacion: " + operation, ex);
@@ -395,11 +392,9 @@ public class ExtractionDAOImpl implements ExtractionDAO {
 	 * absent.
 	 */
 	private List<Object> sortValues(List<String> campos, HashMap<String, Object> vIn) {
-		List<Object> nombres = new ArrayList<>();
 		List<Object> values = new ArrayList<>();
 		for (String field : campos) {
 			values.add(vIn.get(field));
-			nombres.add(field);
 		}
 		return values;
 	}
