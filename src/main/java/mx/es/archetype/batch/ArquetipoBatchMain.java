@@ -70,7 +70,8 @@ public class ArquetipoBatchMain {
 		BatchStatus batchStatus = jobExecution.getStatus();
 
 		// COMPLETED maps to 0, and any other status, such as FAILED or STOPPED, maps to 500.
-		int exitCode = (batchStatus == BatchStatus.COMPLETED) ? 0 : 500;
+		int exitCode = (batchStatus == BatchStatus.COMPLETED) ? BatchEndCodes.OK_CODE.getCode()
+				: BatchEndCodes.UNDEFINED_ERROR.getCode();
 
 		System.exit(exitCode);
 	}
