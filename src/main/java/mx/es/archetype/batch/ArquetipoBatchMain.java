@@ -46,7 +46,7 @@ public class ArquetipoBatchMain {
 		String jobName = "notification";
 		if (args.length != 1) {
 			// validateParms runs first, so the later checks only index arguments that exist.
-			if (!(BatchUtils.validateParms(args, 3) && BatchUtils.validateRegex(args, 2, BatchUtils.REGEX_DATE_YYMMDD)
+			if (!(BatchUtils.validateParms(args, 3) && BatchUtils.validateRegex(args, 2, BatchUtils.REGEX_DATE_YYYY_MM_DD)
 					&& BatchUtils.validateStepInRange(args, 3, BUSSINESS_STEPS))) {
 				log.error(BatchEndCodes.PARM_ERROR.getDescription());
 				System.exit(BatchEndCodes.PARM_ERROR.getCode());

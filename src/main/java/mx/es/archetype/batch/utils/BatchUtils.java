@@ -24,7 +24,7 @@ public class BatchUtils {
     /**
      * Matches four digits, a hyphen, two digits, a hyphen and two digits.
      */
-    public static String REGEX_DATE_YYMMDD = "\\d{4}-\\d{2}-\\d{2}";
+    public static String REGEX_DATE_YYYY_MM_DD = "\\d{4}-\\d{2}-\\d{2}";
 
     /**
      * Generic validation for string parameters

@@ -197,7 +197,7 @@ public class ExtractionDAOImpl implements ExtractionDAO {
 					// column list both come from iterating this one unmodified map, so they share its
 					// order and each ? binds the right value.
 					HashMap<String, Object> cleanFields = castTypes(extraction, Arrays.asList(fields));
-					List<Object> values = sortValues(sortNames(cleanFields.keySet()), cleanFields);
+					List<Object> values = sortValues(listNames(cleanFields.keySet()), cleanFields);
 					// update returns the affected row count; a count of 0 is only logged.
 					int retVal = template.update(buildQuery(configuration, cleanFields), values.toArray());
 					if (retVal > 0) {
@@ -379,7 +379,7 @@ public class ExtractionDAOImpl implements ExtractionDAO {
 		return cleanFields;
 	}
 
-	private List<String> sortNames(Set<String> campos) {
+	private List<String> listNames(Set<String> campos) {
 		List<String> nombres = new ArrayList<>();
 		for (String field : campos) {
 			nombres.add(field);
